@@ -66,6 +66,7 @@ public class AddAddressActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.address_sure_but:
+			addressStr=address_et.getText().toString();
 			requestAddAddress();
 			break;
 		default:

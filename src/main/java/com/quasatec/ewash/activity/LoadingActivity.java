@@ -57,6 +57,12 @@ public class LoadingActivity extends BaseActivity{
         token = XGPushConfig.getToken(this);
         ProjectApplication.save.token_id=token;
         ProjectApplication.save.saveToken(this);
+		ProjectApplication.save.loadUser(this);
+		if (ProjectApplication.save.isLogin(this)) {
+			requestLogin();
+		} else {
+			requestInit();
+		}
 		initView();
 	}
 	@Override
@@ -146,11 +152,17 @@ public class LoadingActivity extends BaseActivity{
 					ProjectApplication.save.sex=user.userVO.sex;
 					ProjectApplication.save.autoLogin = true;
 					ProjectApplication.save.saveUser(this);
-					requestInit();
-				} else if (taskListener.getTaskName().equals("init")) {
+				}
+				requestInit();
+			} else if (taskListener.getTaskName().equals("init")) {
 					StateInitBean  startInitBean= (StateInitBean) GsonJsonParser.parseStringToObject(json,StateInitBean.class);
 					int code=startInitBean.stateVO.code;
-				}
+					if (code == 200) {
+						ProjectApplication.serviceTelphone = startInitBean.serviceTelphone;
+						ProjectApplication.tradeIntroduce = startInitBean.buyCardDesc;
+						ProjectApplication.shareContent = startInitBean.shareDesc;
+						JsonFileUtls.saveJsonData(SaveFileType.LOADINGIMG, startInitBean.logoUrl);
+					}
 			}
 		} catch (GsonJsonParser.GosnParseException e) {
 			e.printStackTrace();

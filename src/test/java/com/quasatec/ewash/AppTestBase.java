@@ -1,0 +1,125 @@
+package com.quasatec.ewash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galrario.struct.ProjectApplication;
+import com.quasatec.ewash.activity.LoadingActivity;
+import com.quasatec.ewash.activity.LoginActivity;
+import com.quasatec.ewash.activity.MainActivity;
+
+import example.laundry.server.LaundryServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Drives the app as a user does, against the server stand-in: screens are built from the intents
+ * that the app starts, and each request is waited for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    @Before
+    public void startServer() {
+        LaundryServer.ensureStarted();
+        LaundryServer.reset();
+    }
+
+    /** Runs the main looper until no request is under way. */
+    public static void waitForRequests() {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ProjectApplication.taskManager.countObservers() == 0) {
+                return;
+            }
+            sleep(10);
+        }
+        fail("a request did not end");
+    }
+
+    /** Runs the main looper until the condition holds (for pictures fetched in the background). */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        waitForRequests();
+        return activity;
+    }
+
+    /** Builds the screen that from started last, after checking that it is the expected one. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        waitForRequests();
+        return activity;
+    }
+
+    /** The app's start: splash, its requests, the 4 s wait; returns the splash. */
+    public static LoadingActivity splash() {
+        LoadingActivity loading = start(LoadingActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return loading;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        waitForRequests();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through the login screen; returns the main screen it opens. */
+    public static MainActivity login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, com.example.duola.R.id.login_phone_et, phone);
+        type(login, com.example.duola.R.id.login_password_et, password);
+        click(login, com.example.duola.R.id.login_but_rl);
+        return next(login, MainActivity.class);
+    }
+}
