@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.example.duola.R;
 import com.galrario.struct.ProjectApplication;
+import com.quasatec.ewash.activity.HelpActivity;
 import com.quasatec.ewash.activity.LoadingActivity;
 import com.quasatec.ewash.activity.LoginActivity;
 import com.quasatec.ewash.activity.MainActivity;
@@ -114,12 +116,26 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs in through the login screen; returns the main screen it opens. */
+    /** From the app's start to the main screen, through the help pages on a first start. */
+    public static MainActivity mainScreen() {
+        LoadingActivity loading = splash();
+        if (shadowOf(loading).peekNextStartedActivity().getComponent().getClassName()
+                .equals(HelpActivity.class.getName())) {
+            HelpActivity help = next(loading, HelpActivity.class);
+            click(help, R.id.help_but);
+            return next(help, MainActivity.class);
+        }
+        return next(loading, MainActivity.class);
+    }
+
+    /** From the app's start, logs in through the login screen that the menu opens. */
     public static MainActivity login(String phone, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, com.example.duola.R.id.login_phone_et, phone);
-        type(login, com.example.duola.R.id.login_password_et, password);
-        click(login, com.example.duola.R.id.login_but_rl);
+        MainActivity main = mainScreen();
+        click(main, R.id.exit);
+        LoginActivity login = next(main, LoginActivity.class);
+        type(login, R.id.login_phone_et, phone);
+        type(login, R.id.login_password_et, password);
+        click(login, R.id.login_but_rl);
         return next(login, MainActivity.class);
     }
 }

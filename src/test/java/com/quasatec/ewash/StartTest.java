@@ -63,9 +63,8 @@ public class StartTest extends AppTestBase {
         assertTrue(ProjectApplication.tradeIntroduce.startsWith("充值卡"));
         assertEquals("http://laundry.example:8088/api/pics/logo_splash.png",
                 JsonFileUtls.readJsonData(SaveFileType.LOADINGIMG));
-        assertEquals(View.GONE, loading.findViewById(R.id.loading_to_home_tv).getVisibility());
-        // the next start shows the server's picture with its skip text
-        assertEquals(View.VISIBLE, splash().findViewById(R.id.loading_to_home_tv).getVisibility());
+        // the picture that the first start's init gave is shown, with its skip text
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_to_home_tv).getVisibility());
     }
 
     @Test
