@@ -82,6 +82,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 	protected void handleJson01(String json) {
 		try {
 			LoginBean user  = (LoginBean) GsonJsonParser.parseStringToObject(json, LoginBean.class);
+	        if(user.stateVO.code == 200){
 			ProjectApplication.save.sessionId = user.sessionId;
 	        ProjectApplication.save.userName = user.userVO.name;
 	        ProjectApplication.save.password = password;
@@ -93,7 +94,6 @@ public class PerfectUserInfoActivity extends BaseActivity{
 	        ProjectApplication.save.sex = user.userVO.sex;
 	        ProjectApplication.save.autoLogin = true;
 	        ProjectApplication.save.saveUser(PerfectUserInfoActivity.this);
-	        if(user.stateVO.code == 200){
 	        	Util.openActivityR2L(this, MainActivity.class);
 	        	finish();
 	        }else{
