@@ -223,6 +223,7 @@ public class UserInfoActivity extends BaseActivity{
 				UserEditBean useredit = (UserEditBean) GsonJsonParser.parseStringToObject(json, UserEditBean.class);
 				if(useredit.stateVO.code == 200){
 					user_name_tv.setText(useredit.userVO.name);
+					username = useredit.userVO.name;
 
 					ProjectApplication.save.userName = useredit.userVO.name;
 					ProjectApplication.save.userId = String.valueOf(useredit.userVO.userId);
