@@ -5,11 +5,17 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
+    // A null text (no location yet, a reply without msg) shows nothing, as Android drops such a toast.
+
     public static void showToastShort(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        if (text != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static void showToastLong(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        if (text != null) {
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        }
     }
 }

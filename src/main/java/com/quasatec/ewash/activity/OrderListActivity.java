@@ -114,13 +114,15 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		try {
 			orderlist = (OrderListBean) GsonJsonParser.parseStringToObject(result, OrderListBean.class);
 			if (pageNum == 1){
-				JsonFileUtls.saveJsonData(SaveFileType.ORDER, result);
 				orderlistView.stopRefresh();
 			}else{
 				orderlistView.stopLoadMore();
 			}
 			if(orderlist.stateVO != null){
 				if(orderlist.stateVO.code == 200){
+					if (pageNum == 1){
+						JsonFileUtls.saveJsonData(SaveFileType.ORDER, result);
+					}
 					if (orderlist.orderVOList != null && orderlist.orderVOList.size() > 0) {
 						list = orderlist.orderVOList;
 						orderlistAdapter = new OrderListAdapter(OrderListActivity.this,list);
