@@ -5,7 +5,8 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
-    // A null text (no location yet, a reply without msg) shows nothing, as Android drops such a toast.
+    // A null text (no location yet, a reply without msg) shows no toast: Android refuses a toast
+    // with neither text nor view.
 
     public static void showToastShort(Context context, String text) {
         if (text != null) {
