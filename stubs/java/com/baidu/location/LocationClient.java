@@ -38,15 +38,18 @@ public class LocationClient {
         this.option = option;
     }
 
-    /** Reads the platform's last known location and reports it, when there is one. */
+    /**
+     * Reads the platform's last known location when the main thread next runs (the SDK locates in
+     * the background, with the options set just after start()) and reports it, when there is one.
+     */
     public void start() {
-        final BDLocation location = locate();
-        if (location == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                BDLocation location = locate();
+                if (location == null) {
+                    return;
+                }
                 for (BDLocationListener listener : listeners) {
                     listener.onReceiveLocation(location);
                 }

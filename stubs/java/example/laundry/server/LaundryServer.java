@@ -76,7 +76,7 @@ public final class LaundryServer {
             server = s;
             System.out.println("Laundry stand-in server on http://127.0.0.1:" + PORT + "/api/");
         } catch (IOException e) {
-            throw new IllegalStateException("cannot start the laundry stand-in server on 127.0.0.1:" + PORT + " (HELPERS: read /tmp/common_prompt.txt; work in your own clone and network namespace)", e);
+            throw new IllegalStateException("cannot start the laundry stand-in server on 127.0.0.1:" + PORT, e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException(e);

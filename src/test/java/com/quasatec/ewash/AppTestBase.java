@@ -1,9 +1,3 @@
-/*
- * NOTE TO HELPERS WRITING TESTS IN PARALLEL (temporary; read /tmp/common_prompt.txt NOW and follow it):
- * do NOT edit /work/main; `git clone -q /work/main /tmp/<your workdir> && cd` there; run tests as
- * unshare -n sh -c 'ip link set lo up && mvn -o -q -B test -Dtest=YourTest'
- * and hand back your test file and a patch of other changes as /tmp/common_prompt.txt says.
- */
 package com.quasatec.ewash;
 
 import static org.junit.Assert.assertEquals;

@@ -210,7 +210,7 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 				AddressListBean addresslistbean=(AddressListBean) GsonJsonParser.parseStringToObject(json, AddressListBean.class);
 				if(addresslistbean.stateVO.code==Common.SUCCEE){
 					JsonFileUtls.saveJsonData(SaveFileType.ADDRESS,json);
-					if(addresslistbean.addressVOList == null || addresslistbean.addressVOList.size() == 0) return;
+					if(addresslistbean.addressVOList == null) return;
 					
 					/** 列表首项为当前定位地址 */
 					Address gpsAddress=new Address();
@@ -274,6 +274,8 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 				addressAdapter.selectid=-1;
 				addressAdapter.notifyDataSetChanged();
 			}
+			address_old_id=null;
+			addressStr=ProjectApplication.addressLBS;
 			address_et.setText(addressStr);
 			address_location_select_img.setVisibility(View.VISIBLE);
 			break;
