@@ -24,10 +24,6 @@ public abstract class GenericTask extends AsyncTask<Object, Object, TaskResult> 
         mListener = taskListener;
     }
 
-    public TaskListener getListener() {
-        return mListener;
-    }
-
     public void setCancelable(boolean flag) {
         isCancelable = flag;
     }
