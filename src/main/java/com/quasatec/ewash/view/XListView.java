@@ -37,7 +37,7 @@ public class XListView extends ListView {
 	private TextView headerHint, headerTime, footerHint;
 	private final int headerHeight;
 	private boolean pullRefreshEnable = true, pullLoadEnable = true;
-	private boolean refreshing, loading, footerAdded;
+	private boolean refreshing, loading;
 	private float lastY = -1;
 	private int footerPull;
 
@@ -58,8 +58,7 @@ public class XListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (!footerAdded) {
-			footerAdded = true;
+		if (footerContent == null) {
 			View footer = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
 			footerContent = footer.findViewById(R.id.xlistview_footer_content);
 			footerHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
@@ -168,9 +167,6 @@ public class XListView extends ListView {
 
 	private void setHeaderHeight(int height) {
 		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
-		if (lp == null) {
-			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-		}
 		lp.height = Math.max(height, 0);
 		headerContent.setLayoutParams(lp);
 	}
