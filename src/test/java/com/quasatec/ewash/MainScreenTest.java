@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -26,9 +27,14 @@ import com.quasatec.ewash.activity.*;
 import example.laundry.server.LaundryServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -37,6 +43,19 @@ public class MainScreenTest extends AppTestBase {
 
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A finger's tap at the middle of the view, through the screen's whole window. */
+    private static void tap(Activity screen, int id) {
+        int[] at = new int[2];
+        View view = screen.findViewById(id);
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = screen.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitForRequests();
     }
 
     @Test
@@ -56,7 +75,7 @@ public class MainScreenTest extends AppTestBase {
         next(main, PriceListActivity.class);
         click(main, R.id.left_abouts_tv);
         next(main, AboutOurActivity.class);
-        click(main, R.id.title_left_but1);
+        tap(main, R.id.title_left_but1);   // the open menu leaves the button free
         assertEquals(View.GONE, menu.getVisibility());
 
         main = login(PHONE, PASSWORD);
@@ -123,6 +142,15 @@ public class MainScreenTest extends AppTestBase {
         }
         waitUntil(() -> pager.getCurrentItem() == 1);   // it moves by itself
 
+        // a later start fills the banner from the cache, then from the server, and still moves
+        ViewPager again = (ViewPager) start(MainActivity.class).findViewById(R.id.main_activity_viewpage);
+        waitUntil(() -> again.getCurrentItem() == 1);
+        long until = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < until) {
+            waitForRequests();
+            assertEquals(1, again.getCurrentItem());
+        }
+
         // without a network the next start still shows the banner from the cache
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
@@ -177,6 +205,20 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void washBeforeTheBannersReplyStillOpensTheNewOrder() {
+        login(PHONE, PASSWORD);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);   // requests go out only when let go
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_wash_but).performClick();   // the banner's request is still under way
+        ShadowPausedAsyncTask.reset();
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitForRequests();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_activity_viewpage)).getAdapter().getCount());
+        assertEquals(OrderDetailActivity.class.getName(), started(main));
+    }
+
+    @Test
     public void washForANewUserWithoutAddressOpensAddAddress() {
         MainActivity main = mainScreen();
         click(main, R.id.exit);
@@ -202,6 +244,9 @@ public class MainScreenTest extends AppTestBase {
     public void titlesRightButtonOpensTheMessageScreen() {
         MainActivity main = mainScreen();
         click(main, R.id.title_right_but);
-        next(main, MessageActivity.class);
+        MessageActivity message = next(main, MessageActivity.class);
+        assertEquals("消息", text(message, R.id.title_content_tv));
+        tap(message, R.id.title_left_but1);
+        assertTrue(message.isFinishing());
     }
 }

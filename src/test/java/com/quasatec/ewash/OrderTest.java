@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 public class OrderTest extends AppTestBase {
 
@@ -129,6 +131,11 @@ public class OrderTest extends AppTestBase {
         waitForRequests();
         assertEquals(newest, order(list, 1));
         drag(list, 100, 200, 300, 400, 400);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        drag(list, 30, 30);   // a tap on the open header is no order
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitForRequests();
         assertEquals(20, count(list));
         assertEquals(newest, order(list, 2));
@@ -187,6 +194,8 @@ public class OrderTest extends AppTestBase {
         click(main, R.id.main_wash_but);
         OrderDetailActivity detail = next(main, OrderDetailActivity.class);
         assertEquals("已下单", text(detail, R.id.order_state_tv));
+        assertTrue(detail.findViewById(R.id.order_state_tv).isShown());
+        assertTrue(detail.findViewById(R.id.order_cloth_count_tv).isShown());   // no clothes yet
         assertEquals("", text(detail, R.id.order_logistics_name_tv));
         assertEquals("400-800-1234", call(detail, "呼叫客服"));
     }

@@ -3,6 +3,7 @@ package com.quasatec.ewash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 public class StartTest extends AppTestBase {
 
@@ -56,7 +59,7 @@ public class StartTest extends AppTestBase {
         login(PHONE, PASSWORD);
         String firstSession = ProjectApplication.save.sessionId;
         ProjectApplication.serviceTelphone = null;
-        LoadingActivity loading = splash();
+        LoadingActivity loading = start(LoadingActivity.class);
 
         assertNotEquals(firstSession, ProjectApplication.save.sessionId);
         assertEquals("400-800-1234", ProjectApplication.serviceTelphone);
@@ -65,6 +68,11 @@ public class StartTest extends AppTestBase {
                 JsonFileUtls.readJsonData(SaveFileType.LOADINGIMG));
         // the picture that the first start's init gave is shown, with its skip text
         assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_to_home_tv).getVisibility());
+        // skipping opens the main screen once: the splash's timer then opens nothing
+        click(loading, R.id.loading_to_home_tv);
+        next(loading, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test
@@ -147,6 +155,19 @@ public class StartTest extends AppTestBase {
         assertEquals(d + "\r\ncontent-disposition: form-data; name=\"userId\"\r\n\r\n7\r\n"
                 + d + "\r\nContent-Disposition: form-data; name=\"imageFile\"; filename=\"a.png\"\r\n"
                 + "Content-Type: application/octet-stream\r\n\r\n\u0001\u0002\u0003\r\n" + d + "--", body);
+    }
+
+    @Test
+    public void aViewPointedElsewhereDoesNotTakeTheLatePicture() throws Exception {
+        String url = "http://laundry.example:8088/api/pics/icon_tops.png";
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        ImageDisplay.display(image, url, ProjectApplication.DIR_CACHE_IMG, R.drawable.cloth);
+        ImageDisplay.display(image, "", ProjectApplication.DIR_CACHE_IMG, R.drawable.cloth);
+        for (int i = 0; i < 100; i++) {   // a second, long enough for the fetch to end
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());   // still the default
+        }
     }
 
     @Test

@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows a picture from the net in an ImageView: the default picture at once, then the picture
- * from its cache file, or fetched, cached and decoded in the background.
+ * from its cache file, or fetched, cached and decoded in the background. The view's tag holds the
+ * URL last asked for it.
  */
 public class ImageDisplay {
 
@@ -32,6 +33,7 @@ public class ImageDisplay {
     public static void display(final ImageView imageView, final String url,
                                final String cacheDir, int defaultResId) {
         imageView.setImageResource(defaultResId);
+        imageView.setTag(url);
         if (url == null || url.trim().length() == 0) {
             return;
         }
@@ -57,7 +59,10 @@ public class ImageDisplay {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(bitmap);
+                            // only the picture last asked for this view lands in it
+                            if (url.equals(imageView.getTag())) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }

@@ -22,7 +22,6 @@ import com.galrario.struct.task.GenericTask;
 import com.galrario.struct.task.TaskListener;
 import com.galrario.struct.task.TaskResult;
 import com.quasatec.ewash.utils.Util;
-import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
@@ -50,18 +49,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}
 	};
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
-	}
 
 	protected void initView() {
 	}

@@ -98,6 +98,9 @@ public class LoadingActivity extends BaseActivity{
 	class splashhandler implements Runnable {
 
 		public void run() {
+			if (isFinishing()) {
+				return;// 已跳过
+			}
 			if(ProjectApplication.save.isFirstOpen(LoadingActivity.this)){
 				Util.openActivityR2L(LoadingActivity.this, HelpActivity.class);
                 }else{
@@ -155,14 +158,14 @@ public class LoadingActivity extends BaseActivity{
 				}
 				requestInit();
 			} else if (taskListener.getTaskName().equals("init")) {
-					StateInitBean  startInitBean= (StateInitBean) GsonJsonParser.parseStringToObject(json,StateInitBean.class);
-					int code=startInitBean.stateVO.code;
-					if (code == 200) {
-						ProjectApplication.serviceTelphone = startInitBean.serviceTelphone;
-						ProjectApplication.tradeIntroduce = startInitBean.buyCardDesc;
-						ProjectApplication.shareContent = startInitBean.shareDesc;
-						JsonFileUtls.saveJsonData(SaveFileType.LOADINGIMG, startInitBean.logoUrl);
-					}
+				StateInitBean  startInitBean= (StateInitBean) GsonJsonParser.parseStringToObject(json,StateInitBean.class);
+				int code=startInitBean.stateVO.code;
+				if (code == 200) {
+					ProjectApplication.serviceTelphone = startInitBean.serviceTelphone;
+					ProjectApplication.tradeIntroduce = startInitBean.buyCardDesc;
+					ProjectApplication.shareContent = startInitBean.shareDesc;
+					JsonFileUtls.saveJsonData(SaveFileType.LOADINGIMG, startInitBean.logoUrl);
+				}
 			}
 		} catch (GsonJsonParser.GosnParseException e) {
 			e.printStackTrace();

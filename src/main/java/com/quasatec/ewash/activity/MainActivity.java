@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import com.example.duola.R;
 import com.galrario.struct.ProjectApplication;
+import com.galrario.struct.http.ExceptionHanlder;
 import com.galrario.struct.http.HttpRequest;
 import com.galrario.struct.http.HttpRequestParamManager;
 import com.galrario.struct.parserjson.GsonJsonParser;
+import com.galrario.struct.task.GenericTask;
+import com.galrario.struct.task.TaskListener;
+import com.galrario.struct.task.TaskResult;
 import com.galrario.struct.util.ToastUtils;
 import com.quasatec.ewash.Common;
 import com.quasatec.ewash.activity.fragment.MenuFragment;
@@ -39,6 +43,20 @@ public class MainActivity extends BaseActivity implements ViewPagerImageListener
 	private TextView address_tv;
 	private ViewpagerAutoMove autoMove;
 	private List<ActivityBean> activityList;
+
+	/**
+	 * The banner's own listener, so that its reply is never read as the reply of the wash button.
+	 */
+	private TaskListener activityListener = new TaskListener() {
+		@Override
+		public void onPostExecute(GenericTask task, TaskResult result) {
+			if (result.code == TaskResult.TASK_RESULT_OK) {
+				setActivityData((String) result.obj, true);
+			} else {
+				ExceptionHanlder.handleTaskResult(MainActivity.this, result.code);
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +85,6 @@ public class MainActivity extends BaseActivity implements ViewPagerImageListener
 		address_tv = (TextView) findViewById(R.id.main_address_et);
 		findViewById(R.id.main_address_rl).setOnClickListener(this);
 		findViewById(R.id.main_wash_but).setOnClickListener(this);
-		autoMove = new ViewpagerAutoMove(this, (ViewPager) findViewById(R.id.main_activity_viewpage),
-				(LinearLayout) findViewById(R.id.viewGroup), this);
 	}
 
 	@Override
@@ -84,7 +100,9 @@ public class MainActivity extends BaseActivity implements ViewPagerImageListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		autoMove.setStopImageMove();
+		if (autoMove != null) {
+			autoMove.setStopImageMove();
+		}
 	}
 
 	@Override
@@ -137,8 +155,7 @@ public class MainActivity extends BaseActivity implements ViewPagerImageListener
 	private void requestActivityList() {
 		HttpRequestParamManager params = new HttpRequestParamManager();
 		params.add("sessionId", ProjectApplication.save.sessionId);
-		taskListener.setTaskName("activity");
-		new HttpRequest(Common.URL + "activity/list.json", params, taskListener).sendGetRequest(this);
+		new HttpRequest(Common.URL + "activity/list.json", params, activityListener).sendGetRequest(this);
 	}
 
 	/**
@@ -158,12 +175,18 @@ public class MainActivity extends BaseActivity implements ViewPagerImageListener
 			return;
 		}
 		try {
-			ActivityListBean bean = GsonJsonParser.parseStringToObject(json, ActivityListBean.class);
+			ActivityListBean bean = (ActivityListBean) GsonJsonParser.parseStringToObject(json, ActivityListBean.class);
 			if (bean.activityVOList != null && (!fromServer || bean.stateVO.code == Common.SUCCEE)) {
 				if (fromServer) {
 					JsonFileUtls.saveJsonData(SaveFileType.ACTIVITY, json);
 				}
 				activityList = bean.activityVOList;
+				// a fill from the cache is followed by the server's: one mover, one scroll thread
+				if (autoMove != null) {
+					autoMove.setStopImageMove();
+				}
+				autoMove = new ViewpagerAutoMove(this, (ViewPager) findViewById(R.id.main_activity_viewpage),
+						(LinearLayout) findViewById(R.id.viewGroup), this);
 				autoMove.initViewPager(activityList);
 			}
 		} catch (GsonJsonParser.GosnParseException e) {
@@ -174,12 +197,8 @@ public class MainActivity extends BaseActivity implements ViewPagerImageListener
 	@Override
 	protected void handleJson01(String json) {
 		super.handleJson01(json);
-		if (taskListener.getTaskName().equals("activity")) {
-			setActivityData(json, true);
-			return;
-		}
 		try {
-			OrderDetailBean order = GsonJsonParser.parseStringToObject(json, OrderDetailBean.class);
+			OrderDetailBean order = (OrderDetailBean) GsonJsonParser.parseStringToObject(json, OrderDetailBean.class);
 			if (order.stateVO.code == Common.SUCCEE) {
 				Intent intent = new Intent(this, OrderDetailActivity.class);
 				intent.putExtra("orderid", order.orderVO.orderId);

@@ -145,12 +145,12 @@ public class OrderDetailActivity extends BaseActivity {
 						if (!Util.isNullOfString(currentRating)) {
 							ratinBar.setRating(Float.parseFloat(currentRating));
 						} 
-						List<OrderClothBean> clothlist = orderdetail.orderVO.orderItemList;
-						clothlistAdapter= new ClothListAdapter(this, clothlist);
-						colth_list.setAdapter(clothlistAdapter);
-						colth_list.setVisibility(View.VISIBLE);
 						logistics_count_tv.setVisibility(View.GONE);
 					}
+					List<OrderClothBean> clothlist = orderdetail.orderVO.orderItemList;
+					clothlistAdapter= new ClothListAdapter(this, clothlist);
+					colth_list.setAdapter(clothlistAdapter);
+					colth_list.setVisibility(View.VISIBLE);
 					if(orderdetail.orderVO!=null){
 						logistics_id_tv.setText(orderdetail.orderVO.orderId);
 						logistics_time_tv.setText(orderdetail.orderVO.createDate);

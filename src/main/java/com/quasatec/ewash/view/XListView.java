@@ -53,7 +53,7 @@ public class XListView extends ListView {
 		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
 		setHeaderHeight(0);
-		addHeaderView(header);
+		addHeaderView(header, null, false);
 	}
 
 	@Override
