@@ -276,6 +276,9 @@ final class LaundryState {
         if (mdn != null && !mdn.equals(u.mdn)) {
             if (!validMdn(mdn)) return fail(1001, "手机号格式不正确");
             if (byMdn(mdn) != null) return fail(1002, "该手机号已被其他用户使用");
+            String code = r.trimmed("validateCode");
+            if (code == null || !code.equals(codes.get(mdn))) return fail(5001, "验证码不正确");
+            codes.remove(mdn);
             u.mdn = mdn;
         }
         if (r.trimmed("name") != null) u.name = r.trimmed("name");

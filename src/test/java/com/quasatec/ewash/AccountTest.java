@@ -67,6 +67,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("张伟", ProjectApplication.save.userName);
         assertFalse(ProjectApplication.save.sessionId.isEmpty());
         assertEquals("注   销", text(main, R.id.exit));
+
+        mainScreen();   // the next start logs in again with the stored password
+        assertEquals(2, sentRequests().stream().filter(r -> r.startsWith("POST") && r.contains("passwd=" + PASSWORD)).count());
+        assertNoPasswordInAddresses();
     }
 
     @Test
@@ -111,7 +115,10 @@ public class AccountTest extends AppTestBase {
         assertFalse(ProjectApplication.save.isLogin(perfect));
         type(perfect, name, "李雷");
         type(perfect, pw, "abc123");
+        type(perfect, R.id.perfect_invite_code_et, "ZW8K3Q");   // the seeded customer's
         click(perfect, reg);
+        assertTrue(sentRequests().stream().anyMatch(r -> r.contains("referrer=ZW8K3Q")));
+        assertNoPasswordInAddresses();
         MainActivity main = next(perfect, MainActivity.class);
         assertTrue(ProjectApplication.save.isLogin(main));
         ProjectApplication.save.loadUser(main);
@@ -143,6 +150,7 @@ public class AccountTest extends AppTestBase {
         type(reset, R.id.reset_news_passw_et, "newpass9");
         click(reset, R.id.reset_passw_submit_but);
         assertEquals("重置密码成功", toast());
+        assertNoPasswordInAddresses();
         login = next(reset, LoginActivity.class);
 
         int phone = R.id.login_phone_et, pw = R.id.login_password_et, but = R.id.login_but_rl;

@@ -21,9 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.duola.R;
+import com.galrario.struct.parserjson.GsonJsonParser;
 import com.quasatec.ewash.activity.AddAddressActivity;
 import com.quasatec.ewash.activity.AddressListActivity;
 import com.quasatec.ewash.activity.MainActivity;
+import com.quasatec.ewash.bean.AddressListBean;
+import com.quasatec.ewash.utils.JsonFileUtls;
+import com.quasatec.ewash.utils.SaveFileType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,8 +174,18 @@ public class AddressTest extends AppTestBase {
         assertEquals(Collections.singletonList(HERE), rows(list));
     }
 
+    /** Where the server places that address, as the list's last fetch left it in the cache. */
+    private static String place(String address) throws Exception {
+        AddressListBean fetched = (AddressListBean) GsonJsonParser.parseStringToObject(
+                JsonFileUtls.readJsonData(SaveFileType.ADDRESS), AddressListBean.class);
+        for (com.quasatec.ewash.bean.Address a : fetched.addressVOList) {
+            if (a.address.equals(address)) return a.latitude + "," + a.longitude;
+        }
+        throw new AssertionError("no address " + address);
+    }
+
     @Test
-    public void confirmSavesTheChosenOrTypedAddressAsLatestAndReturnsIt() {
+    public void confirmSavesTheChosenOrTypedAddressAsLatestAndReturnsIt() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         assertEquals(ZGC, text(main, R.id.main_address_et));
         AddressListActivity list = openList(main);
@@ -181,6 +195,7 @@ public class AddressTest extends AppTestBase {
 
         list = openList(main);
         assertEquals(Arrays.asList(HERE, SOHO, ZGC), rows(list));
+        assertEquals("39.9087,116.4716", place(SOHO));   // not where the phone is
         type(list, R.id.address_lbs_tv, "金融大街9号");
         confirm(main, list);
         assertEquals("金融大街9号", text(main, R.id.main_address_et));

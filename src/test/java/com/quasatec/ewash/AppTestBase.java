@@ -1,6 +1,7 @@
 package com.quasatec.ewash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +18,26 @@ import com.quasatec.ewash.activity.LoadingActivity;
 import com.quasatec.ewash.activity.LoginActivity;
 import com.quasatec.ewash.activity.MainActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import example.laundry.server.LaundryServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Drives the app as a user does, against the server stand-in: screens are built from the intents
@@ -41,6 +53,23 @@ public abstract class AppTestBase {
     public void startServer() {
         LaundryServer.ensureStarted();
         LaundryServer.reset();
+    }
+
+    /** Restarts the server stand-in from the seed as changed here; the next test has the seed again. */
+    public static void reseed(Consumer<JsonObject> change) throws IOException {
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/laundry-seed.json"))).getAsJsonObject();
+        change.accept(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.writeString(file, seed.toString());
+        System.setProperty("laundry.seed", file.toString());
+        LaundryServer.reset();
+        System.clearProperty("laundry.seed");
+        Files.delete(file);
+    }
+
+    /** The seeded customer, in a seed that reseed changes. */
+    public static JsonObject customer(JsonObject seed) {
+        return seed.getAsJsonArray("customers").get(0).getAsJsonObject();
     }
 
     /** Runs the main looper until no request is under way. */
@@ -114,6 +143,23 @@ public abstract class AppTestBase {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the app logged of its requests: each GET's whole address and each form POST's body. */
+    public static List<String> sentRequests() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpRequestTask url with param: ")) sent.add("GET " + item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpRequestTask")) {
+            if (item.msg.startsWith("postParam: ")) sent.add("POST " + item.msg.substring(11));
+        }
+        return sent;
+    }
+
+    /** No address the app asked for carried a password. */
+    public static void assertNoPasswordInAddresses() {
+        for (String request : sentRequests()) {
+            assertFalse(request, request.startsWith("GET") && request.contains("passwd"));
+        }
     }
 
     /** From the app's start to the main screen, through the help pages on a first start. */

@@ -101,8 +101,10 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void servicePhoneDialogDialsTheFixedNumberLoggedOutAndInitsNumberLoggedIn() {
-        callThroughMenu(mainScreen(), "0000-00000000");
+        MainActivity first = mainScreen();
+        callThroughMenu(first, "0000-00000000");
         callThroughMenu(login(PHONE, PASSWORD), "400-800-1234");
+        callThroughMenu(first, "400-800-1234");   // the screen that login left behind follows it too
     }
 
     @Test
@@ -156,6 +158,19 @@ public class MainScreenTest extends AppTestBase {
                 .setActiveNetworkInfo(null);
         MainActivity offline = start(MainActivity.class);
         assertEquals(2, ((ViewPager) offline.findViewById(R.id.main_activity_viewpage)).getAdapter().getCount());
+    }
+
+    @Test
+    public void bannerMovesOnAfterAFingerHeldItForMoreThanOneTurn() {
+        ViewPager pager = (ViewPager) mainScreen().findViewById(R.id.main_activity_viewpage);
+        waitUntil(() -> pager.getCurrentItem() == 1);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long until = System.currentTimeMillis() + 4500;
+        waitUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(1, pager.getCurrentItem());   // held still
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 4500, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitUntil(() -> pager.getCurrentItem() == 0);   // the next turn wraps round
     }
 
     @Test

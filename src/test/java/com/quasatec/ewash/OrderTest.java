@@ -140,9 +140,10 @@ public class OrderTest extends AppTestBase {
         assertEquals(20, count(list));
         assertEquals(newest, order(list, 2));
 
-        click(screen, R.id.xlistview_footer_content);
-        assertEquals(4, count(list));
-        assertEquals("E202409120001|2024-09-12 09:30|北京市朝阳区建国路88号SOHO现代城A座1201|已送衣|", order(list, 4));
+        click(screen, R.id.xlistview_footer_content);   // page 2 goes below page 1
+        assertEquals(24, count(list));
+        assertEquals(newest, order(list, 2));
+        assertEquals("E202409120001|2024-09-12 09:30|北京市朝阳区建国路88号SOHO现代城A座1201|已送衣|", order(list, 24));
 
         drag(list, 100, 200, 300, 400, 400);
         waitForRequests();
@@ -186,6 +187,17 @@ public class OrderTest extends AppTestBase {
             assertEquals(rows[i], row(cloth, i + 1, R.id.cloth_name_tv, R.id.cloth_state_tv));
         }
         assertEquals("13911110002", call(detail, "呼叫物流"));
+    }
+
+    @Test
+    public void anOrderWithoutAStateShowsNoneInTheListAndItsDetail() throws Exception {
+        reseed(seed -> customer(seed).getAsJsonArray("orders").get(0).getAsJsonObject().remove("state"));
+        ListView list = list(orders(login(PHONE, PASSWORD)), R.id.order_listview);
+        assertEquals("E202409120001|2024-09-12 09:30|北京市朝阳区建国路88号SOHO现代城A座1201||", order(list, 3));
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        OrderDetailActivity detail = next((Activity) list.getContext(), OrderDetailActivity.class);
+        assertEquals("E202409120001", text(detail, R.id.order_number_tv));
+        assertEquals("王师傅", text(detail, R.id.order_logistics_name_tv));
     }
 
     @Test

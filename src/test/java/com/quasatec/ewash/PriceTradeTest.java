@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.duola.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quasatec.ewash.activity.MainActivity;
 import com.quasatec.ewash.activity.PriceListActivity;
 import com.quasatec.ewash.activity.TradeActivity;
@@ -117,6 +119,7 @@ public class PriceTradeTest extends AppTestBase {
         MainActivity main = login(PHONE, PASSWORD);
         TradeListActivity trades = rechargeWithGoodCard(main);
         assertEquals("成功充值 100.0元, 余额188.5元", toast());
+        assertNoPasswordInAddresses();   // nor the card's
         ListView list = trades.findViewById(R.id.trade_record_listview);
         assertEquals(4, list.getCount() - 2);   // the pull header and the load-more footer
         assertEquals("充值100元", rowText(list, 1, R.id.trade_list_item_money_tv));
@@ -129,9 +132,19 @@ public class PriceTradeTest extends AppTestBase {
     }
 
     @Test
-    public void tradeListLoadsTheNextPageFromItsFooterAndRefreshesWhenPulled() {
+    public void tradeListLoadsTheNextPageFromItsFooterAndRefreshesWhenPulled() throws Exception {
+        reseed(seed -> {   // 20 older trades: 24 with the recharge, 20 a page
+            JsonArray trades = customer(seed).getAsJsonArray("trades");
+            for (int i = 10; i < 30; i++) {
+                JsonObject trade = trades.get(0).getAsJsonObject().deepCopy();
+                trade.addProperty("tradeId", 50100 + i);
+                trade.addProperty("createDate", "2024-07-" + i + " 10:00");
+                trades.add(trade);
+            }
+        });
         TradeListActivity trades = rechargeWithGoodCard(login(PHONE, PASSWORD));
         ListView list = trades.findViewById(R.id.trade_record_listview);
+        assertEquals(20, list.getCount() - 2);   // the pull header and the load-more footer
         View header = list.getAdapter().getView(0, null, list);   // the pull header, then the trades
         View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
         TextView footerHint = footer.findViewById(R.id.xlistview_footer_hint_textview);
@@ -141,7 +154,7 @@ public class PriceTradeTest extends AppTestBase {
         assertEquals("正在加载...", footerHint.getText().toString());
         waitForRequests();
         assertEquals("查看更多", footerHint.getText().toString());
-        assertEquals(0, list.getCount() - 2);   // page 2 of 20 trades a page: the four fit on page 1
+        assertEquals(24, list.getCount() - 2);   // page 2 goes below page 1
 
         long t = SystemClock.uptimeMillis();
         float y = list.getHeight() - 5;
@@ -154,8 +167,12 @@ public class PriceTradeTest extends AppTestBase {
         waitForRequests();
         assertEquals("下拉刷新", headerHint.getText().toString());
         assertEquals(0, header.findViewById(R.id.xlistview_header_content).getLayoutParams().height);
-        assertEquals(4, list.getCount() - 2);
+        assertEquals(20, list.getCount() - 2);
         assertEquals("充值100元", rowText(list, 1, R.id.trade_list_item_money_tv));
+        footer.findViewById(R.id.xlistview_footer_content).performClick();   // page 2 after the refresh
+        waitForRequests();
+        assertEquals(24, list.getCount() - 2);
+        assertEquals("2024-07-10 10:00", rowText(list, 24, R.id.trade_list_item_time_tv));
     }
 
     private static PriceListActivity priceScreen(MainActivity main) {

@@ -189,7 +189,13 @@ public class UserInfoTest extends AppTestBase {
         assertEquals("验证码不正确", toast());
         assertFalse(edit.isFinishing());
 
+        type(edit, R.id.edit_phone_phone_et, "13900002222");   // a number the code was not sent to
         type(edit, R.id.edit_phone_code_et, code);
+        click(edit, R.id.edit_phone_submit_but);
+        assertEquals("验证码不正确", toast());
+        assertFalse(edit.isFinishing());
+
+        type(edit, R.id.edit_phone_phone_et, phone);
         click(edit, R.id.edit_phone_submit_but);
         assertEquals("修改成功", toast());
         assertTrue(edit.isFinishing());

@@ -58,6 +58,9 @@ public class SimpleHttpRequest {
                 }
                 result = entity.getContent();
             }
+        } catch (HttpException e) {
+            client.getConnectionManager().shutdown();
+            throw e;
         } catch (ClientProtocolException e) {
             throw new HttpException(
                     HttpException.HTTP_REQUEST_EXCEPTION_RESPONSE_NULL);
@@ -69,8 +72,8 @@ public class SimpleHttpRequest {
         } catch (Exception e) {
         }
 
-        // Exceptions other than ClientProtocolException and IOException raised in the try are not
-        // rethrown, so get() can return null. post() has no such catch.
+        // Exceptions other than HttpException, ClientProtocolException and IOException raised in
+        // the try are not rethrown, so get() can return null. post() has no such catch.
         return result;
     }
 
@@ -106,6 +109,9 @@ public class SimpleHttpRequest {
             }
             result = entity.getContent();
 
+        } catch (HttpException e) {
+            client.getConnectionManager().shutdown();
+            throw e;
         } catch (ClientProtocolException e) {
             throw new HttpException(
                     HttpException.HTTP_REQUEST_EXCEPTION_RESPONSE_NULL);

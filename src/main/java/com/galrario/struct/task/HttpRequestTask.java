@@ -43,6 +43,7 @@ public class HttpRequestTask extends GenericTask{
     private final int DEFAULT_SOCKET_TIMEOUT_GET = 30000;
     private final int DEFAULT_CONNECTION_TIMEOUT_POST = 60000;
     private final int DEFAULT_SOCKET_TIMEOUT_POST = 60000;
+    private HttpClient client;
     
     @Override
     protected TaskResult _doInBackground(Object... params) {
@@ -126,7 +127,10 @@ public class HttpRequestTask extends GenericTask{
                     result.code = TaskResult.TASK_RESULT_FAILED;
                     result.msg = "IOException";
                 }
-            } 
+            } finally {
+                // closes the per-request client's connection and socket
+                if(client != null) client.getConnectionManager().shutdown();
+            }
         }
 
         return result;
@@ -214,7 +218,7 @@ public class HttpRequestTask extends GenericTask{
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
         HttpConnectionParams.setSoTimeout(params, readTimeout);
-        HttpClient client = new DefaultHttpClient(params);
+        client = new DefaultHttpClient(params);
         return client;
     }
     

@@ -155,17 +155,16 @@ public class SDCardHelper {
             if (!toDir.exists())
                 toDir.mkdirs();
             File toFile = new File(toDir, filename);
-            FileOutputStream fos = new FileOutputStream(toFile);
-            FileInputStream fis = new FileInputStream( new File(from));
+            try (FileInputStream fis = new FileInputStream( new File(from));
+                    FileOutputStream fos = new FileOutputStream(toFile)) {
             
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = fis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = fis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-            fis.close();
             success = true;
         }catch(FileNotFoundException e){
             e.printStackTrace();

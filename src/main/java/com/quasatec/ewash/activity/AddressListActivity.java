@@ -276,6 +276,8 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 			}
 			address_old_id=null;
 			addressStr=ProjectApplication.addressLBS;
+			latitude=String.valueOf(ProjectApplication.latitude);
+			longitude=String.valueOf(ProjectApplication.longitude);
 			address_et.setText(addressStr);
 			address_location_select_img.setVisibility(View.VISIBLE);
 			break;
@@ -318,10 +320,13 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 					xUp = (int) event.getRawX();
 					break;
 				}
+				if(event.getAction() != MotionEvent.ACTION_UP) return false;
 				if(xUp == xDown){
 					address_et.setText(addressList.get(position).address);
 					addressStr=addressList.get(position).address;
 					address_old_id=String.valueOf(addressList.get(position).addressId);
+					latitude=String.valueOf(addressList.get(position).latitude);
+					longitude=String.valueOf(addressList.get(position).longitude);
 					address_location_select_img.setVisibility(View.GONE);
 					addressAdapter.selectid=position;
 					addressAdapter.notifyDataSetChanged();

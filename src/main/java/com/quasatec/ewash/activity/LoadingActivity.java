@@ -122,7 +122,7 @@ public class LoadingActivity extends BaseActivity{
 		taskListener.setTaskName("login");
 		HttpRequest httpRequest = new HttpRequest("http://api.laundry.example:8088/api/user/login.json",
 				requestParamManager, taskListener);
-		httpRequest.sendGetRequest(LoadingActivity.this);
+		httpRequest.sendPostRequest(LoadingActivity.this);
 	}
 	
 	private void requestInit() {

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
         requestParamManager.add("androidId", ProjectApplication.save.token_id);
         HttpRequest httpRequest = new HttpRequest("http://api.laundry.example:8088/api/user/login.json",
                 requestParamManager, taskListener);
-        httpRequest.sendGetRequest(this);
+        httpRequest.sendPostRequest(this);
     }
 
     @Override

@@ -131,8 +131,10 @@ public class OrderDetailActivity extends BaseActivity {
 						}
 						logistics_name_tv.setText(orderdetail.logisticsVO.name);
 					}
-					String  orderstate=orderdetail.orderVO.state;
-					order_state_tv.setText(OrderStateUtil.orderState(Integer.parseInt(orderstate)));
+					String  orderstate=orderdetail.orderVO==null?null:orderdetail.orderVO.state;
+					if(orderstate!=null){
+						order_state_tv.setText(OrderStateUtil.orderState(Integer.parseInt(orderstate)));
+					}
 					if(orderdetail.addressVO!=null){
 						user_name_tv.setText(orderdetail.addressVO.name);
 						user_phone_tv.setText(orderdetail.addressVO.mdn);
@@ -147,7 +149,7 @@ public class OrderDetailActivity extends BaseActivity {
 						} 
 						logistics_count_tv.setVisibility(View.GONE);
 					}
-					List<OrderClothBean> clothlist = orderdetail.orderVO.orderItemList;
+					List<OrderClothBean> clothlist = orderdetail.orderVO==null?null:orderdetail.orderVO.orderItemList;
 					clothlistAdapter= new ClothListAdapter(this, clothlist);
 					colth_list.setAdapter(clothlistAdapter);
 					colth_list.setVisibility(View.VISIBLE);

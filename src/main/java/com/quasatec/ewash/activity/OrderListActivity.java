@@ -112,21 +112,25 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		super.handleJson01(result);
 		dismissLoadingDialog();
 		try {
-			orderlist = (OrderListBean) GsonJsonParser.parseStringToObject(result, OrderListBean.class);
 			if (pageNum == 1){
 				orderlistView.stopRefresh();
 			}else{
 				orderlistView.stopLoadMore();
 			}
+			orderlist = (OrderListBean) GsonJsonParser.parseStringToObject(result, OrderListBean.class);
 			if(orderlist.stateVO != null){
 				if(orderlist.stateVO.code == 200){
 					if (pageNum == 1){
 						JsonFileUtls.saveJsonData(SaveFileType.ORDER, result);
 					}
 					if (orderlist.orderVOList != null && orderlist.orderVOList.size() > 0) {
-						list = orderlist.orderVOList;
-						orderlistAdapter = new OrderListAdapter(OrderListActivity.this,list);
-						orderlistView.setAdapter(orderlistAdapter);
+						if (pageNum > 1 && list != null) {
+							list.addAll(orderlist.orderVOList);
+						} else {
+							list = orderlist.orderVOList;
+							orderlistAdapter = new OrderListAdapter(OrderListActivity.this,list);
+							orderlistView.setAdapter(orderlistAdapter);
+						}
 						orderlistAdapter.notifyDataSetChanged();
 					}else if(pageNum == 1){
 						orderlistView.setVisibility(View.GONE);

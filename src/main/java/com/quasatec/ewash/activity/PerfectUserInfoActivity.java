@@ -63,7 +63,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 		HttpRequestParamManager params = new HttpRequestParamManager();
 		params.add("name", username);
 		params.add("passwd", password);
-		params.add("referrer", "");
+		params.add("referrer", invite_code);
 		params.add("mdn", phone_number);
 		params.add("validateCode", auth_code);
 		params.add("androidId", ProjectApplication.save.token_id);
@@ -75,7 +75,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 				.append(ProjectApplication.SCREEN_WIDTH).append("x")
 				.append(ProjectApplication.SCREEN_HEIGHT).toString());
 		HttpRequest httpReq = new HttpRequest("http://laundry.example:8088/api/user/regist.json", params, taskListener);
-		httpReq.sendGetRequest(this);
+		httpReq.sendPostRequest(this);
 	}
 
 	@Override

@@ -187,6 +187,14 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
 		auth_code_but.setEnabled(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	Handler timerHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {

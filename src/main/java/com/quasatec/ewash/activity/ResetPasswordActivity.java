@@ -78,7 +78,7 @@ public class ResetPasswordActivity extends BaseActivity{
      	requestParamManager.add("code", code);
      	requestParamManager.add("passwd", password);
      	HttpRequest httpRequest=new HttpRequest("http://api.example:8088/api/user/restPasswd.json", requestParamManager, taskListener);
-     	httpRequest.sendGetRequest(this);
+     	httpRequest.sendPostRequest(this);
 	}
 	@Override
 	protected void handleJson01(String json) {

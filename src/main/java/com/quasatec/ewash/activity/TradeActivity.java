@@ -94,7 +94,7 @@ public class TradeActivity extends BaseActivity {
      	requestParamManager.add("code", card_number);
      	requestParamManager.add("passwd", card_password);
      	HttpRequest httpRequest=new HttpRequest("http://api.example:8088/api/card/use.json", requestParamManager, taskListener);
-     	httpRequest.sendGetRequest(TradeActivity.this);
+     	httpRequest.sendPostRequest(TradeActivity.this);
 	}
 	@Override
 	protected void handleJson01(String json) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quasatec.ewash.adapter.TradeListAdapter;
+import com.quasatec.ewash.bean.TradeBean;
 import com.quasatec.ewash.bean.TradeListBean;
 import com.quasatec.ewash.view.XListView;
 import com.example.duola.R;
@@ -16,10 +17,13 @@ import com.galrario.struct.http.HttpRequestParamManager;
 import com.galrario.struct.parserjson.GsonJsonParser;
 import com.galrario.struct.util.ToastUtils;
 
+import java.util.List;
+
 public class TradeListActivity extends BaseActivity implements XListView.IXListViewListener,AdapterView.OnItemClickListener{
 	XListView listview;
 	TradeListAdapter tradeListAdapter;
 	TradeListBean tradeListBean;
+	List<TradeBean> tradeList;
 	private int pageNum = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,17 +69,23 @@ public class TradeListActivity extends BaseActivity implements XListView.IXListV
 		super.handleJson01(json);
 		dismissLoadingDialog();
 		try {
-			tradeListBean=(TradeListBean)GsonJsonParser.parseStringToObject(json, TradeListBean.class);
-			
-			if (pageNum == 0) {
+			if (pageNum == 1) {
 				listview.stopRefresh();
 			} else {
 				listview.stopLoadMore();
 			}
+			tradeListBean=(TradeListBean)GsonJsonParser.parseStringToObject(json, TradeListBean.class);
+			
 			if(tradeListBean.stateVO!=null){
 				if(tradeListBean.stateVO.code==200){
-					tradeListAdapter=new TradeListAdapter(this, tradeListBean.tradeVOList);
-					listview.setAdapter(tradeListAdapter);
+					if (pageNum > 1 && tradeList != null) {
+						tradeList.addAll(tradeListBean.tradeVOList);
+						tradeListAdapter.notifyDataSetChanged();
+					} else {
+						tradeList = tradeListBean.tradeVOList;
+						tradeListAdapter=new TradeListAdapter(this, tradeList);
+						listview.setAdapter(tradeListAdapter);
+					}
 				} else {
 					ToastUtils.showToastShort(this, tradeListBean.stateVO.msg);
 				}
@@ -105,7 +115,7 @@ public class TradeListActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		pageNum=0;
+		pageNum=1;
 		requestTradeList();
 	}
 

@@ -122,6 +122,7 @@ public class UserEditPhoneActivity extends BaseActivity{
 		requestParamManager.add("sex", ""); // 性别
 		requestParamManager.add("avatarUrl", "");// 头像url
 		requestParamManager.add("mdn", phone); // mdn
+		requestParamManager.add("validateCode", input_auth_code); // 验证码
 		taskListener.setTaskName("edituser");
      	HttpRequest httpRequest=new HttpRequest("http://api.example:8088/api/user/edit.json", requestParamManager, taskListener);
      	httpRequest.sendPostRequest(UserEditPhoneActivity.this);
@@ -155,6 +156,8 @@ public class UserEditPhoneActivity extends BaseActivity{
 					in.putExtra("phonenumber", phone_number);
 					setResult(116, in);
 					finish();
+		    	}else{
+		    		ToastUtils.showToastShort(this, useredit.stateVO.msg);
 		    	}
 			 }
 			
@@ -201,6 +204,14 @@ public class UserEditPhoneActivity extends BaseActivity{
 		timer = new Timer();
 		timer.schedule(timertask, 1000, 1000);
 		this.auth_code_but.setEnabled(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 

@@ -447,7 +447,7 @@ public class UserInfoActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CODE_FOR_START_CAMERA) {
 			// 相机回调
-			if (tempFile == null) {
+			if (tempFile == null || resultCode != RESULT_OK) {
 				ToastUtils.showToastShort(this, "操作失败");
 				return;
 			}

@@ -80,9 +80,9 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		viewHolder.order_address_tv.setText(order_address);
 		viewHolder.order_time_tv.setText(order_time);
-		// order_state stays null when state is missing, and then parseInt throws. state must hold
-		// a numeric string.
-		viewHolder.order_state_tv.setText(OrderStateUtil
+		// order_state stays null when state is missing, leaving the state blank. A state that is
+		// present must hold a numeric string.
+		viewHolder.order_state_tv.setText(order_state == null ? null : OrderStateUtil
 				.orderState(Integer.parseInt(order_state)));
 		return contentView;
 	}

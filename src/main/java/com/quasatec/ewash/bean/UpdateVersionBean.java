@@ -12,5 +12,5 @@ public class UpdateVersionBean {
 	public String version;
 	public String desc;
 	public String platform;
-	private String downUrl;
+	public String downUrl;
 }

@@ -25,17 +25,14 @@ public class JsonFileUtls {
 	public static void saveJsonData(SaveFileType saveFlag,String jsonData){
 		if(!TextUtils.isEmpty(jsonData)){
 			String saveFile = getFilePath(saveFlag);
-			 try {
-			  BufferedReader in = new BufferedReader(new StringReader(jsonData));
-			  BufferedWriter out = new BufferedWriter(new FileWriter(saveFile));
+			 try (BufferedReader in = new BufferedReader(new StringReader(jsonData));
+			  BufferedWriter out = new BufferedWriter(new FileWriter(saveFile))) {
 			  int len = 0;
 			  char[] buff = new char[1024];
 			  while ((len = in.read(buff)) != -1) {
 			   out.write(buff,0,len);
 			  } 
 			  out.flush();
-			  out.close();
-			  in.close();			   
 			} catch (IOException e) {
 			   e.printStackTrace();
 			}

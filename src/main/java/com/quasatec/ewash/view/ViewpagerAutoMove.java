@@ -110,7 +110,7 @@ public class ViewpagerAutoMove {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
-					// Setting isContinue to false ends the scroll thread's loop on its next check.
+					// Setting isContinue to false pauses the scroll thread until the touch ends.
 					isContinue = false;
 					break;
 				case MotionEvent.ACTION_UP:
@@ -134,16 +134,20 @@ public class ViewpagerAutoMove {
 				super.run();
 				// With no pages, count is 0 and the loop never runs. One tick at 4000 ms on a
 				// 3-page list shows indexes 0, 1, 2, then wraps back to 0.
-				while (isContinue && count > 0&&(!isStop)) {
+				while (count > 0&&(!isStop)) {
 					try {
 						if (currentImageIndex > count - 1) {
 							currentImageIndex = 0;
 						}
 						// The page change is posted to viewHandler instead of being done on this
 						// worker thread.
-						viewHandler.sendEmptyMessage(1);
+						if (isContinue) {
+							viewHandler.sendEmptyMessage(1);
+						}
 						Thread.sleep(4000);
-						currentImageIndex++;
+						if (isContinue) {
+							currentImageIndex++;
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

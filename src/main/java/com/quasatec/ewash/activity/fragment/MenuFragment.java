@@ -47,6 +47,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 	private Dialog dialogForExit;
 	private View popViewForCall;
 	private Dialog dialogForCall;
+	private String callNumber;
 	private Button dialog_title_but;
 	private Button dialog_message_but;
 	private Button dialog_cancle_but;
@@ -216,18 +217,17 @@ public class MenuFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Built on the first call and reused afterwards, so pTitle, pMsg and phonenumber from that
-	 * first call are kept for every later show, even if login state has changed.
+	 * Built on the first call and reused afterwards, so pTitle from that first call is kept for
+	 * every later show; pMsg and phonenumber are those of the latest call.
 	 */
 	private void showDialogForCall(final Context context, String pTitle,
 			String pMsg, final String phonenumber) {
+		callNumber = phonenumber;
 		if (dialogForCall == null) {
 			popViewForCall = LayoutInflater.from(getActivity()).inflate(
 					R.layout.r_okcanceldialogview, null);
 			((TextView) popViewForCall.findViewById(R.id.dialog_title))
 					.setText(pTitle);
-			((TextView) popViewForCall.findViewById(R.id.dialog_message))
-					.setText(pMsg);
 			((Button) popViewForCall.findViewById(R.id.ok)).setText("呼叫客服");
 			((Button) popViewForCall.findViewById(R.id.cancel))
 					.setOnClickListener(new OnClickListener() {
@@ -245,10 +245,10 @@ public class MenuFragment extends Fragment implements OnClickListener {
 							dialogForCall.dismiss();
 							// A number that Util.isNullOfString rejects just closes the dialog.
 							// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-							if (!Util.isNullOfString(phonenumber)) {
+							if (!Util.isNullOfString(callNumber)) {
 								Intent callIntent = new Intent(
 										Intent.ACTION_CALL, Uri
-												.parse("tel:" + phonenumber));
+												.parse("tel:" + callNumber));
 								context.startActivity(callIntent);
 							}
 						}
@@ -266,6 +266,8 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			wml.gravity = Gravity.BOTTOM;
 
 		}
+		((TextView) popViewForCall.findViewById(R.id.dialog_message))
+				.setText(pMsg);
 		dialogForCall.show();
 	}
 
@@ -302,7 +304,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						lDialog.dismiss();
-						if (!Util.isNullOfString(ProjectApplication.serviceTelphone)) {
+						if (!Util.isNullOfString(phonenumber)) {
 							Intent callIntent = new Intent(
 									Intent.ACTION_CALL, Uri
 											.parse("tel:" + phonenumber));
