@@ -99,6 +99,7 @@ public class AccountTest extends AppTestBase {
         int phone = R.id.regist_phone_et, codeEt = R.id.regist_code_et, but = R.id.regist_but_rl;
         String wrong = code.equals("000000") ? "111111" : "000000";
         assertEquals("验证码不正确", refused(regist, phone, NEW_PHONE, codeEt, wrong, but));
+        assertEquals("验证码不正确", refused(regist, phone, "13900002222", codeEt, code, but)); // not the code's number
         CheckBox agreement = regist.findViewById(R.id.regist_agreement_cb);
         assertTrue(agreement.isChecked());
         agreement.performClick();

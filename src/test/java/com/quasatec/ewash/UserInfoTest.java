@@ -194,6 +194,7 @@ public class UserInfoTest extends AppTestBase {
         click(edit, R.id.edit_phone_submit_but);
         assertEquals("验证码不正确", toast());
         assertFalse(edit.isFinishing());
+        assertFalse(sentRequests().stream().anyMatch(r -> r.contains("mdn=13900002222")));
 
         type(edit, R.id.edit_phone_phone_et, phone);
         click(edit, R.id.edit_phone_submit_but);

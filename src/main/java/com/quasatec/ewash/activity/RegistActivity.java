@@ -43,7 +43,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
 	Timer timer;
 	TimerTask timertask;
 	private int recLen = 60;
-	private String phone_number, auth_code = "", input_auth_code;
+	private String phone_number, auth_code = "", input_auth_code, auth_phone = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +103,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
 				ToastUtils.showToastShort(RegistActivity.this, "发送成功");
 				startTimer();
 				auth_code = code.validateCode;
+				auth_phone = phone_number;
 			} else {
 				ToastUtils.showToastShort(RegistActivity.this, code.stateVO.msg);
 			}
@@ -134,7 +135,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
 			if (phone_number != null && !phone_number.equals("")) {
 				if (!auth_code.equals("") && auth_code != null) {
 					if (agreement_cb.isChecked()) {
-						if (input_auth_code.equals(auth_code)) {
+						if (input_auth_code.equals(auth_code) && phone_number.equals(auth_phone)) {
 							Intent intent = new Intent(RegistActivity.this,PerfectUserInfoActivity.class);
 							intent.putExtra("phone", phone_number);
 							intent.putExtra("code", auth_code);

@@ -31,7 +31,7 @@ public class UserEditPhoneActivity extends BaseActivity{
 	Timer timer;
 	TimerTask timertask;
 	private int recLen = 60;//60秒
-	private String auth_code="";
+	private String auth_code="",auth_phone="";//验证码及其发往的手机号
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class UserEditPhoneActivity extends BaseActivity{
 				if(auth_code==null||auth_code.equals("")){
 					ToastUtils.showToastShort(this, "请获取验证码");
 				}else {
-					if(input_auth_code.equals(auth_code)){//输入的验证码等于返回的验证码
+					if(input_auth_code.equals(auth_code)&&phone_number.equals(auth_phone)){//输入的验证码等于返回的验证码,且手机号是验证码发往的号码
 						reqeustEditUserInfo(phone_number);
 					}else {
 						ToastUtils.showToastShort(this, "验证码不正确");
@@ -136,6 +136,7 @@ public class UserEditPhoneActivity extends BaseActivity{
 					startTimer();
 					ToastUtils.showToastShort(this, "发送成功");
 					auth_code=code.validateCode;
+					auth_phone=phone_number;
 				}else{
 					ToastUtils.showToastShort(this, code.stateVO.msg);
 				}
