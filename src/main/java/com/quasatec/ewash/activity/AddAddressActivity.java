@@ -97,7 +97,7 @@ public class AddAddressActivity extends BaseActivity {
 	protected void handleJson01(String json) {
 		super.handleJson01(json);
 		try {
-			SaveAddressBean address=(SaveAddressBean) GsonJsonParser.parseStringToObject(json, SaveAddressBean.class);
+			SaveAddressBean address=GsonJsonParser.parseStringToObject(json, SaveAddressBean.class);
 			if(address.stateVO.code==Common.SUCCEE){
 				finish();
 			}else{

@@ -132,7 +132,7 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 		if(json != null && !json.equals("")){
 			AddressListBean addresslistbean;
 			try {
-				addresslistbean = (AddressListBean) GsonJsonParser.parseStringToObject(json, AddressListBean.class);
+				addresslistbean = GsonJsonParser.parseStringToObject(json, AddressListBean.class);
 				if(addresslistbean.addressVOList != null && addresslistbean.addressVOList.size()>0){
 					addressAdapter=new AddressListAdapter(AddressListActivity.this, addresslistbean.addressVOList, this,ProjectApplication.SCREEN_WIDTH);
 					addressList=addresslistbean.addressVOList;
@@ -207,7 +207,7 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 		dismissLoadingDialog();
 		try {
 			if(taskListener.getTaskName().equals("list")){
-				AddressListBean addresslistbean=(AddressListBean) GsonJsonParser.parseStringToObject(json, AddressListBean.class);
+				AddressListBean addresslistbean=GsonJsonParser.parseStringToObject(json, AddressListBean.class);
 				if(addresslistbean.stateVO.code==Common.SUCCEE){
 					JsonFileUtls.saveJsonData(SaveFileType.ADDRESS,json);
 					if(addresslistbean.addressVOList == null) return;
@@ -229,17 +229,17 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 					
 				}
 			}else if(taskListener.getTaskName().equals("delete")){
-				AddressDeleteBean deletebean=(AddressDeleteBean) GsonJsonParser.parseStringToObject(json, AddressDeleteBean.class);
+				AddressDeleteBean deletebean=GsonJsonParser.parseStringToObject(json, AddressDeleteBean.class);
 				if(deletebean.stateVO.code==Common.SUCCEE){
 					requestAddressList();
 				}
 			}else if(taskListener.getTaskName().equals("add")){
-				SaveAddressBean address=(SaveAddressBean) GsonJsonParser.parseStringToObject(json, SaveAddressBean.class);
+				SaveAddressBean address=GsonJsonParser.parseStringToObject(json, SaveAddressBean.class);
 				if(address.stateVO.code != Common.SUCCEE){
 					ToastUtils.showToastLong(AddressListActivity.this, address.stateVO.msg);
 				}
 			}else if(taskListener.getTaskName().equals("order")){
-				OrderDetailBean orderdetail=(OrderDetailBean) GsonJsonParser.parseStringToObject(json, OrderDetailBean.class);
+				OrderDetailBean orderdetail=GsonJsonParser.parseStringToObject(json, OrderDetailBean.class);
 				if(orderdetail.stateVO.code==Common.SUCCEE){
 					Intent intent=new Intent(this, OrderDetailActivity.class);
 					intent.putExtra("orderid", orderdetail.orderVO.orderId);

@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity {
 	protected void handleJson01(String json) {
 		super.handleJson01(json);
 		try {
-			FeedbackBean feedback = (FeedbackBean) GsonJsonParser.parseStringToObject(json, FeedbackBean.class);
+			FeedbackBean feedback = GsonJsonParser.parseStringToObject(json, FeedbackBean.class);
 			ToastUtils.showToastShort(this, feedback.stateVO.msg);
 			if (feedback.stateVO.code == Common.SUCCEE) {
 				finish();

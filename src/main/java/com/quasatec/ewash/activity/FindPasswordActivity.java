@@ -62,7 +62,7 @@ public class FindPasswordActivity extends BaseActivity {
 	protected void handleJson01(String json) {
 		super.handleJson01(json);
 		try {
-			AuthCode code = (AuthCode) GsonJsonParser.parseStringToObject(json, AuthCode.class);
+			AuthCode code = GsonJsonParser.parseStringToObject(json, AuthCode.class);
 			if (code.stateVO.code == 200) {
 				ToastUtils.showToastShort(this, "发送成功");
 				auth_code = code.validateCode;

@@ -142,7 +142,7 @@ public class LoadingActivity extends BaseActivity{
 	protected void handleJson01(String json) {
 		try {
 			if (taskListener.getTaskName().equals("login")) {
-				LoginBean user = (LoginBean) GsonJsonParser.parseStringToObject(json,LoginBean.class);
+				LoginBean user = GsonJsonParser.parseStringToObject(json,LoginBean.class);
 				if (user.stateVO.code == 200) {
 					ProjectApplication.save.sessionId = user.sessionId;
 					ProjectApplication.save.userName = user.userVO.name;
@@ -158,7 +158,7 @@ public class LoadingActivity extends BaseActivity{
 				}
 				requestInit();
 			} else if (taskListener.getTaskName().equals("init")) {
-				StateInitBean  startInitBean= (StateInitBean) GsonJsonParser.parseStringToObject(json,StateInitBean.class);
+				StateInitBean  startInitBean= GsonJsonParser.parseStringToObject(json,StateInitBean.class);
 				int code=startInitBean.stateVO.code;
 				if (code == 200) {
 					ProjectApplication.serviceTelphone = startInitBean.serviceTelphone;

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
     protected void handleJson01(String json) {
         super.handleJson01(json);
         try {
-            LoginBean user = (LoginBean) GsonJsonParser.parseStringToObject(json,
+            LoginBean user = GsonJsonParser.parseStringToObject(json,
                     LoginBean.class);
 
             if (user.stateVO.code == 200) {

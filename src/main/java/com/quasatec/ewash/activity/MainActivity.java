@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements ViewPagerImageListener
 			return;
 		}
 		try {
-			ActivityListBean bean = (ActivityListBean) GsonJsonParser.parseStringToObject(json, ActivityListBean.class);
+			ActivityListBean bean = GsonJsonParser.parseStringToObject(json, ActivityListBean.class);
 			if (bean.activityVOList != null && (!fromServer || bean.stateVO.code == Common.SUCCEE)) {
 				if (fromServer) {
 					JsonFileUtls.saveJsonData(SaveFileType.ACTIVITY, json);
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements ViewPagerImageListener
 	protected void handleJson01(String json) {
 		super.handleJson01(json);
 		try {
-			OrderDetailBean order = (OrderDetailBean) GsonJsonParser.parseStringToObject(json, OrderDetailBean.class);
+			OrderDetailBean order = GsonJsonParser.parseStringToObject(json, OrderDetailBean.class);
 			if (order.stateVO.code == Common.SUCCEE) {
 				Intent intent = new Intent(this, OrderDetailActivity.class);
 				intent.putExtra("orderid", order.orderVO.orderId);

@@ -122,7 +122,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void handleJson01(String json) {
 		super.handleJson01(json);
 		try {
-			OrderDetailBean orderdetail=(OrderDetailBean) GsonJsonParser.parseStringToObject(json,OrderDetailBean.class);
+			OrderDetailBean orderdetail=GsonJsonParser.parseStringToObject(json,OrderDetailBean.class);
 			if(orderdetail.stateVO!=null){
 				if (orderdetail.stateVO.code == 200) {
 					if(orderdetail.logisticsVO!=null){

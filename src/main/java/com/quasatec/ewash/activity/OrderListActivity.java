@@ -69,7 +69,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		String result = JsonFileUtls.readJsonData(SaveFileType.ORDER);
 		if(result != null && !result.equals("")){
 			try {
-				OrderListBean orderlist = (OrderListBean) GsonJsonParser.parseStringToObject(result, OrderListBean.class);
+				OrderListBean orderlist = GsonJsonParser.parseStringToObject(result, OrderListBean.class);
 				if (orderlist.orderVOList != null && orderlist.orderVOList.size() > 0) {
 					list = orderlist.orderVOList;
 					orderlistAdapter = new OrderListAdapter(OrderListActivity.this,orderlist.orderVOList);
@@ -117,7 +117,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 			}else{
 				orderlistView.stopLoadMore();
 			}
-			orderlist = (OrderListBean) GsonJsonParser.parseStringToObject(result, OrderListBean.class);
+			orderlist = GsonJsonParser.parseStringToObject(result, OrderListBean.class);
 			if(orderlist.stateVO != null){
 				if(orderlist.stateVO.code == 200){
 					if (pageNum == 1){

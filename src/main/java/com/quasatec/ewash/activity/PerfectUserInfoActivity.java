@@ -81,7 +81,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 	@Override
 	protected void handleJson01(String json) {
 		try {
-			LoginBean user  = (LoginBean) GsonJsonParser.parseStringToObject(json, LoginBean.class);
+			LoginBean user  = GsonJsonParser.parseStringToObject(json, LoginBean.class);
 	        if(user.stateVO.code == 200){
 	        	ProjectApplication.save.sessionId = user.sessionId;
 	        	ProjectApplication.save.userName = user.userVO.name;

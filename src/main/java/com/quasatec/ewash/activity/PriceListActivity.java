@@ -60,7 +60,7 @@ public class PriceListActivity extends BaseActivity {
 		String result = JsonFileUtls.readJsonData(SaveFileType.PRICE);
 		if(result != null && !result.equals("")){
 			try {
-				PriceListBean priceList = (PriceListBean) GsonJsonParser.parseStringToObject(result, PriceListBean.class);
+				PriceListBean priceList = GsonJsonParser.parseStringToObject(result, PriceListBean.class);
 				if (priceList.price != null && priceList.price.size() > 0) {
 					listAdapter = new PriceListAdapter(PriceListActivity.this,price_listView,priceList);
 					price_listView.setAdapter(listAdapter);
@@ -106,7 +106,7 @@ public class PriceListActivity extends BaseActivity {
 		super.handleJson01(result);
 		dismissLoadingDialog();
 		try {
-			PriceListBean priceList = (PriceListBean) GsonJsonParser.parseStringToObject(result, PriceListBean.class);
+			PriceListBean priceList = GsonJsonParser.parseStringToObject(result, PriceListBean.class);
 			if(priceList.stateVO.code == 200){
 				if (priceList.price != null && priceList.price.size() > 0) {
 					JsonFileUtls.saveJsonData(SaveFileType.PRICE, result);

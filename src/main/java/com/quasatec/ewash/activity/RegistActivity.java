@@ -98,7 +98,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
 	@Override
 	protected void handleJson01(String result) {
 		try {
-			AuthCode code = (AuthCode) GsonJsonParser.parseStringToObject(result, AuthCode.class);
+			AuthCode code = GsonJsonParser.parseStringToObject(result, AuthCode.class);
 			if (code.stateVO.code == 200) {
 				ToastUtils.showToastShort(RegistActivity.this, "发送成功");
 				startTimer();

@@ -100,7 +100,7 @@ public class TradeActivity extends BaseActivity {
 	protected void handleJson01(String json) {
 		super.handleJson01(json);
 		try {
-			CardTradeBean cardtrade=(CardTradeBean)GsonJsonParser.parseStringToObject(json, CardTradeBean.class);
+			CardTradeBean cardtrade=GsonJsonParser.parseStringToObject(json, CardTradeBean.class);
 			if(cardtrade.stateVO.code==200){
 				ToastUtils.showToastShort(this, "成功充值 "+cardtrade.recharge+"元, 余额"+cardtrade.balance+"元");
 				Util.openActivityR2L(this, TradeListActivity.class);

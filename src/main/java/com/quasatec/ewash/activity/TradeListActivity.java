@@ -74,7 +74,7 @@ public class TradeListActivity extends BaseActivity implements XListView.IXListV
 			} else {
 				listview.stopLoadMore();
 			}
-			tradeListBean=(TradeListBean)GsonJsonParser.parseStringToObject(json, TradeListBean.class);
+			tradeListBean=GsonJsonParser.parseStringToObject(json, TradeListBean.class);
 			
 			if(tradeListBean.stateVO!=null){
 				if(tradeListBean.stateVO.code==200){

@@ -131,7 +131,7 @@ public class UserEditPhoneActivity extends BaseActivity{
 	protected void handleJson01(String json) {
 		try {
 			if(taskListener.getTaskName().equals("getcode")){
-				AuthCode code= (AuthCode) GsonJsonParser.parseStringToObject(json,AuthCode.class);
+				AuthCode code= GsonJsonParser.parseStringToObject(json,AuthCode.class);
 				if(code.stateVO.code==200){
 					startTimer();
 					ToastUtils.showToastShort(this, "发送成功");
@@ -141,7 +141,7 @@ public class UserEditPhoneActivity extends BaseActivity{
 					ToastUtils.showToastShort(this, code.stateVO.msg);
 				}
 			}else if(taskListener.getTaskName().equals("edituser")){
-				UserEditBean useredit=(UserEditBean)GsonJsonParser.parseStringToObject(json, UserEditBean.class);
+				UserEditBean useredit=GsonJsonParser.parseStringToObject(json, UserEditBean.class);
 		    	if(useredit.stateVO.code==200){
 		    		ToastUtils.showToastShort(this, "修改成功");
 		    		ProjectApplication.save.userName=useredit.userVO.name;

@@ -214,13 +214,13 @@ public class UserInfoActivity extends BaseActivity{
 		super.handleJson01(json);
 		try {
 			if(taskListener.getTaskName().equals("uploadimg")){
-				UploadPricetureBean uploadBean = (UploadPricetureBean) GsonJsonParser.parseStringToObject(json, UploadPricetureBean.class);
+				UploadPricetureBean uploadBean = GsonJsonParser.parseStringToObject(json, UploadPricetureBean.class);
 				if(uploadBean.stateVO.code == 200){
 					head_pic_url = uploadBean.pictureVO.pictureUrl;
 					reqeustEditUserInfo(head_pic_url);
 				}
 			}else if(taskListener.getTaskName().equals("edituser")){
-				UserEditBean useredit = (UserEditBean) GsonJsonParser.parseStringToObject(json, UserEditBean.class);
+				UserEditBean useredit = GsonJsonParser.parseStringToObject(json, UserEditBean.class);
 				if(useredit.stateVO.code == 200){
 					user_name_tv.setText(useredit.userVO.name);
 					username = useredit.userVO.name;
@@ -237,7 +237,7 @@ public class UserInfoActivity extends BaseActivity{
 					ProjectApplication.save.saveUser(this);
 				}
 			}else if(taskListener.getTaskName().equals("balance")){
-				BalanceBean balance = (BalanceBean) GsonJsonParser.parseStringToObject(json, BalanceBean.class);
+				BalanceBean balance = GsonJsonParser.parseStringToObject(json, BalanceBean.class);
 				if(balance.stateVO.code == 200){
 					balance_tv.setText(String.valueOf(balance.balance)+"元");
 				}
