@@ -13,6 +13,7 @@ import com.galrario.struct.http.HttpRequest;
 import com.galrario.struct.http.HttpRequestParamManager;
 import com.galrario.struct.parserjson.GsonJsonParser;
 import com.galrario.struct.util.ToastUtils;
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.AuthCode;
 import com.quasatec.ewash.utils.PatternUtil;
 
@@ -63,7 +64,7 @@ public class FindPasswordActivity extends BaseActivity {
 		super.handleJson01(json);
 		try {
 			AuthCode code = GsonJsonParser.parseStringToObject(json, AuthCode.class);
-			if (code.stateVO.code == 200) {
+			if (code.stateVO.code == Common.SUCCEE) {
 				ToastUtils.showToastShort(this, "发送成功");
 				auth_code = code.validateCode;
 			} else {

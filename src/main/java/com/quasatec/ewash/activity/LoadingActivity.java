@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.LoginBean;
 import com.quasatec.ewash.bean.StateInitBean;
 import com.quasatec.ewash.utils.JsonFileUtls;
@@ -143,7 +144,7 @@ public class LoadingActivity extends BaseActivity{
 		try {
 			if (taskListener.getTaskName().equals("login")) {
 				LoginBean user = GsonJsonParser.parseStringToObject(json,LoginBean.class);
-				if (user.stateVO.code == 200) {
+				if (user.stateVO.code == Common.SUCCEE) {
 					ProjectApplication.save.sessionId = user.sessionId;
 					ProjectApplication.save.userName = user.userVO.name;
 					ProjectApplication.save.password=password;
@@ -160,7 +161,7 @@ public class LoadingActivity extends BaseActivity{
 			} else if (taskListener.getTaskName().equals("init")) {
 				StateInitBean  startInitBean= GsonJsonParser.parseStringToObject(json,StateInitBean.class);
 				int code=startInitBean.stateVO.code;
-				if (code == 200) {
+				if (code == Common.SUCCEE) {
 					ProjectApplication.serviceTelphone = startInitBean.serviceTelphone;
 					ProjectApplication.tradeIntroduce = startInitBean.buyCardDesc;
 					ProjectApplication.shareContent = startInitBean.shareDesc;

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.LoginBean;
 import com.quasatec.ewash.jsonbean.ErrorResponse;
 import com.quasatec.ewash.jsonbean.LoginRequest;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity {
             LoginBean user = GsonJsonParser.parseStringToObject(json,
                     LoginBean.class);
 
-            if (user.stateVO.code == 200) {
+            if (user.stateVO.code == Common.SUCCEE) {
                 ProjectApplication.save.sessionId = user.sessionId;
                 ProjectApplication.save.userName = user.userVO.name;
                 ProjectApplication.save.password = password;

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.adapter.ClothListAdapter;
 import com.quasatec.ewash.bean.OrderClothBean;
 import com.quasatec.ewash.bean.OrderDetailBean;
@@ -124,7 +125,7 @@ public class OrderDetailActivity extends BaseActivity {
 		try {
 			OrderDetailBean orderdetail=GsonJsonParser.parseStringToObject(json,OrderDetailBean.class);
 			if(orderdetail.stateVO!=null){
-				if (orderdetail.stateVO.code == 200) {
+				if (orderdetail.stateVO.code == Common.SUCCEE) {
 					if(orderdetail.logisticsVO!=null){
 						if(!"".equals(orderdetail.logisticsVO.avatarUrl)&&orderdetail.logisticsVO.avatarUrl!=null){
 							ImageDisplay.display(head_img, orderdetail.logisticsVO.avatarUrl, ProjectApplication.CACHE_DIR, R.drawable.logistics_head_img);

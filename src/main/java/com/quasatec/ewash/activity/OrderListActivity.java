@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.adapter.OrderListAdapter;
 import com.quasatec.ewash.bean.OrderDetailBean;
 import com.quasatec.ewash.bean.OrderListBean;
@@ -119,7 +120,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 			}
 			orderlist = GsonJsonParser.parseStringToObject(result, OrderListBean.class);
 			if(orderlist.stateVO != null){
-				if(orderlist.stateVO.code == 200){
+				if(orderlist.stateVO.code == Common.SUCCEE){
 					if (pageNum == 1){
 						JsonFileUtls.saveJsonData(SaveFileType.ORDER, result);
 					}

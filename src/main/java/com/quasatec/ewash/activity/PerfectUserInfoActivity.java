@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.LoginBean;
 import com.quasatec.ewash.utils.Util;
 import com.example.duola.R;
@@ -82,7 +83,7 @@ public class PerfectUserInfoActivity extends BaseActivity{
 	protected void handleJson01(String json) {
 		try {
 			LoginBean user  = GsonJsonParser.parseStringToObject(json, LoginBean.class);
-	        if(user.stateVO.code == 200){
+	        if(user.stateVO.code == Common.SUCCEE){
 	        	ProjectApplication.save.sessionId = user.sessionId;
 	        	ProjectApplication.save.userName = user.userVO.name;
 	        	ProjectApplication.save.password = password;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.adapter.PriceListAdapter;
 import com.quasatec.ewash.bean.PriceListBean;
 import com.quasatec.ewash.utils.JsonFileUtls;
@@ -107,7 +108,7 @@ public class PriceListActivity extends BaseActivity {
 		dismissLoadingDialog();
 		try {
 			PriceListBean priceList = GsonJsonParser.parseStringToObject(result, PriceListBean.class);
-			if(priceList.stateVO.code == 200){
+			if(priceList.stateVO.code == Common.SUCCEE){
 				if (priceList.price != null && priceList.price.size() > 0) {
 					JsonFileUtls.saveJsonData(SaveFileType.PRICE, result);
 					listAdapter = new PriceListAdapter(PriceListActivity.this,price_listView,priceList);

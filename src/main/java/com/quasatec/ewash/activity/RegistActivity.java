@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.AuthCode;
 import com.quasatec.ewash.utils.PatternUtil;
 import com.quasatec.ewash.utils.Util;
@@ -99,7 +100,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
 	protected void handleJson01(String result) {
 		try {
 			AuthCode code = GsonJsonParser.parseStringToObject(result, AuthCode.class);
-			if (code.stateVO.code == 200) {
+			if (code.stateVO.code == Common.SUCCEE) {
 				ToastUtils.showToastShort(RegistActivity.this, "发送成功");
 				startTimer();
 				auth_code = code.validateCode;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.UserEditBean;
 import com.quasatec.ewash.utils.Util;
 import com.example.duola.R;
@@ -85,7 +86,7 @@ public class ResetPasswordActivity extends BaseActivity{
 		super.handleJson01(json);
 	    try {
 	    	UserEditBean resetpassBean=GsonJsonParser.parseStringToObject(json, UserEditBean.class);
-	    	if(resetpassBean.stateVO.code==200){
+	    	if(resetpassBean.stateVO.code==Common.SUCCEE){
 	    		ToastUtils.showToastShort(this, "重置密码成功");
 	    		Util.openActivityR2L(this, LoginActivity.class);
 	    		finish();

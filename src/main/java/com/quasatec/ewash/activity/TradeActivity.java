@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.CardTradeBean;
 import com.quasatec.ewash.utils.Util;
 import com.example.duola.R;
@@ -101,7 +102,7 @@ public class TradeActivity extends BaseActivity {
 		super.handleJson01(json);
 		try {
 			CardTradeBean cardtrade=GsonJsonParser.parseStringToObject(json, CardTradeBean.class);
-			if(cardtrade.stateVO.code==200){
+			if(cardtrade.stateVO.code==Common.SUCCEE){
 				ToastUtils.showToastShort(this, "成功充值 "+cardtrade.recharge+"元, 余额"+cardtrade.balance+"元");
 				Util.openActivityR2L(this, TradeListActivity.class);
 				finish();

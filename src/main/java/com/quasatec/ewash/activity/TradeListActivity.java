@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.adapter.TradeListAdapter;
 import com.quasatec.ewash.bean.TradeBean;
 import com.quasatec.ewash.bean.TradeListBean;
@@ -77,7 +78,7 @@ public class TradeListActivity extends BaseActivity implements XListView.IXListV
 			tradeListBean=GsonJsonParser.parseStringToObject(json, TradeListBean.class);
 			
 			if(tradeListBean.stateVO!=null){
-				if(tradeListBean.stateVO.code==200){
+				if(tradeListBean.stateVO.code==Common.SUCCEE){
 					if (pageNum > 1 && tradeList != null) {
 						tradeList.addAll(tradeListBean.tradeVOList);
 						tradeListAdapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.AuthCode;
 import com.quasatec.ewash.bean.UserEditBean;
 import com.quasatec.ewash.utils.PatternUtil;
@@ -132,7 +133,7 @@ public class UserEditPhoneActivity extends BaseActivity{
 		try {
 			if(taskListener.getTaskName().equals("getcode")){
 				AuthCode code= GsonJsonParser.parseStringToObject(json,AuthCode.class);
-				if(code.stateVO.code==200){
+				if(code.stateVO.code==Common.SUCCEE){
 					startTimer();
 					ToastUtils.showToastShort(this, "发送成功");
 					auth_code=code.validateCode;
@@ -142,7 +143,7 @@ public class UserEditPhoneActivity extends BaseActivity{
 				}
 			}else if(taskListener.getTaskName().equals("edituser")){
 				UserEditBean useredit=GsonJsonParser.parseStringToObject(json, UserEditBean.class);
-		    	if(useredit.stateVO.code==200){
+		    	if(useredit.stateVO.code==Common.SUCCEE){
 		    		ToastUtils.showToastShort(this, "修改成功");
 		    		ProjectApplication.save.userName=useredit.userVO.name;
 		    		ProjectApplication.save.userId=String.valueOf(useredit.userVO.userId);

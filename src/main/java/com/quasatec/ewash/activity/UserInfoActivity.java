@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quasatec.ewash.Common;
 import com.quasatec.ewash.bean.BalanceBean;
 import com.quasatec.ewash.bean.UploadPricetureBean;
 import com.quasatec.ewash.bean.UserEditBean;
@@ -215,13 +216,13 @@ public class UserInfoActivity extends BaseActivity{
 		try {
 			if(taskListener.getTaskName().equals("uploadimg")){
 				UploadPricetureBean uploadBean = GsonJsonParser.parseStringToObject(json, UploadPricetureBean.class);
-				if(uploadBean.stateVO.code == 200){
+				if(uploadBean.stateVO.code == Common.SUCCEE){
 					head_pic_url = uploadBean.pictureVO.pictureUrl;
 					reqeustEditUserInfo(head_pic_url);
 				}
 			}else if(taskListener.getTaskName().equals("edituser")){
 				UserEditBean useredit = GsonJsonParser.parseStringToObject(json, UserEditBean.class);
-				if(useredit.stateVO.code == 200){
+				if(useredit.stateVO.code == Common.SUCCEE){
 					user_name_tv.setText(useredit.userVO.name);
 					username = useredit.userVO.name;
 
@@ -238,7 +239,7 @@ public class UserInfoActivity extends BaseActivity{
 				}
 			}else if(taskListener.getTaskName().equals("balance")){
 				BalanceBean balance = GsonJsonParser.parseStringToObject(json, BalanceBean.class);
-				if(balance.stateVO.code == 200){
+				if(balance.stateVO.code == Common.SUCCEE){
 					balance_tv.setText(String.valueOf(balance.balance)+"元");
 				}
 			}
