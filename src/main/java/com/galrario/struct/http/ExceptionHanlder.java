@@ -3,6 +3,7 @@ package com.galrario.struct.http;
 import android.content.Context;
 import android.util.Log;
 
+import com.galrario.struct.task.TaskResult;
 import com.galrario.struct.util.ToastUtils;
 
 /**
@@ -91,13 +92,13 @@ public class ExceptionHanlder {
             case session_null:
                 ToastUtils.showToastShort(context, "亲，服务器忙不过来了，请稍后再试！");
                 break;
-            case 5:
+            case TaskResult.TASK_RESULT_NET_UNCONNECT:
                 ToastUtils.showToastLong(context, "您的网络堵车了，请检查后再试！");
                 break;
-            case 6:
+            case TaskResult.TASK_RESULT_NET_UNAVILABLE:
                 ToastUtils.showToastLong(context, "您的网络堵车了，请检查后再试！");
                 break;
-            case 7:
+            case TaskResult.TASK_RESULT_TIMEOUT:
                 ToastUtils.showToastLong(context, "您的网络堵车了，请检查后再试！");
             default:
                 break;

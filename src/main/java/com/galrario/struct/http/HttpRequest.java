@@ -87,14 +87,14 @@ public class HttpRequest {
         // and no task is created.
         if (!netInfo.isConnected() && taskListener != null) {
             TaskResult taskResult = new TaskResult();
-            taskResult.code = 5;
+            taskResult.code = TaskResult.TASK_RESULT_NET_UNCONNECT;
             taskResult.msg = "net unconnect";
             taskListener.onPostExecute(null, taskResult);
             return false;
         }
         if (!netInfo.isAvailable() && taskListener != null) {
             TaskResult taskResult = new TaskResult();
-            taskResult.code = 6;
+            taskResult.code = TaskResult.TASK_RESULT_NET_UNAVILABLE;
             taskResult.msg = "net unavilable";
             taskListener.onPostExecute(null, taskResult);
             return false;

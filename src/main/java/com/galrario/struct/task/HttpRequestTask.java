@@ -169,7 +169,7 @@ public class HttpRequestTask extends GenericTask{
             // Under multipart/form-data the body parts must be separated by this same boundary
             // string.
             post.setHeader("Content-Type", MULTIPART_FORM_DATA
-                    + "; boundary=----------7db1d4f420794");
+                    + "; boundary=" + HttpPostParamsUtil.BOUNDARY);
             HttpPostParamsUtil.paramsToUpload(requestParams, parameters);
         } else {
             post.setHeader("Content-Type", "application/x-www-form-urlencoded");
