@@ -40,7 +40,6 @@ public class LoadingActivity extends BaseActivity{
 		
 		loading_img_url=JsonFileUtls.readJsonData(SaveFileType.LOADINGIMG);
 		System.out.println("loading_img_url---------> "+loading_img_url);
-		ProjectApplication application=(ProjectApplication)getApplication();
 		mLocationClient=ProjectApplication.mLocationClient;
 		mLocationClient.start();
 		InitLocation();
