@@ -73,23 +73,24 @@ public class ExceptionHanlder {
     }
 
     /**
-     * RESPONSE_OK and unknown codes stay silent. Codes 5 and 6 are the ones
-     * HttpRequest.checkNetInfo puts in TaskResult when the network is down; they get a long toast.
+     * Takes a TaskResult code. TASK_RESULT_OK and unknown codes stay silent. The two network codes
+     * are the ones HttpRequest.checkNetInfo puts in TaskResult when the network is down; they get
+     * a long toast.
      */
     public static void handleTaskResult(Context context, int errorcode) {
         switch (errorcode) {
-            case RESPONSE_OK:
+            case TaskResult.TASK_RESULT_OK:
                 break;
-            case SESSION_OVERDUE:
+            case TaskResult.TASK_RESULT_CANCELLED:
                 ToastUtils.showToastShort(context, "任务被取消");
                 break;
-            case SYSTEM_ERROR:
+            case TaskResult.TASK_RESULT_FAILED:
                 ToastUtils.showToastShort(context, "亲，服务器忙不过来了，请稍后再试！");
                 break;
-            case client_error:
+            case TaskResult.TASK_RESULT_AUTH_ERROR:
                 ToastUtils.showToastShort(context, "权限不足");
                 break;
-            case session_null:
+            case TaskResult.TASK_RESULT_IO_ERROR:
                 ToastUtils.showToastShort(context, "亲，服务器忙不过来了，请稍后再试！");
                 break;
             case TaskResult.TASK_RESULT_NET_UNCONNECT:
