@@ -304,7 +304,7 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 	 */
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public void addressItemClick(final HorizontalScrollView scrollview,final Button button,final ImageView selse_img,final int position) {
+	public void addressItemClick(final HorizontalScrollView scrollview,final Button button,final ImageView select_img,final int position) {
 		
 		scrollview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
