@@ -23,10 +23,12 @@ import com.google.gson.JsonParser;
 
 import example.laundry.server.LaundryServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +51,21 @@ public abstract class AppTestBase {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
 
+    private static final List<ActivityController<?>> built = new ArrayList<>();
+
     @Before
     public void startServer() {
         LaundryServer.ensureStarted();
         LaundryServer.reset();
+    }
+
+    /** Ends the screens that a test built, and with them their timers, before the next test. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : built) {
+            controller.pause().stop().destroy();
+        }
+        built.clear();
     }
 
     /** Restarts the server stand-in from the seed as changed here; the next test has the seed again. */
@@ -106,9 +119,16 @@ public abstract class AppTestBase {
     }
 
     public static <T extends Activity> T start(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        T activity = build(screen, null);
         waitForRequests();
         return activity;
+    }
+
+    /** Builds and shows a screen; it is destroyed after the test. */
+    public static <T extends Activity> T build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        built.add(controller);
+        return controller.get();
     }
 
     /** Builds the screen that from started last, after checking that it is the expected one. */
@@ -116,7 +136,7 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        T activity = build(expected, intent);
         waitForRequests();
         return activity;
     }

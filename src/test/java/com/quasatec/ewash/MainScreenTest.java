@@ -27,7 +27,6 @@ import com.quasatec.ewash.activity.*;
 import example.laundry.server.LaundryServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,7 +223,7 @@ public class MainScreenTest extends AppTestBase {
         login(PHONE, PASSWORD);
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);   // requests go out only when let go
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class, null);
         main.findViewById(R.id.main_wash_but).performClick();   // the banner's request is still under way
         ShadowPausedAsyncTask.reset();
         held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
